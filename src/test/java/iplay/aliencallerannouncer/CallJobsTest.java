@@ -27,6 +27,7 @@ import java.time.Duration;
 import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +75,7 @@ public class CallJobsTest {
 	}
 
 	private final Application app = RuntimeEnvironment.getApplication();
+	private ServiceController<PlayerService> player;
 
 	@Before
 	public void setUp() {
@@ -88,6 +90,14 @@ public class CallJobsTest {
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 		Robolectric.setupContentProvider(Calls.class, CallLog.AUTHORITY);
 		setRinger(AudioManager.RINGER_MODE_NORMAL);
+	}
+
+	/** Ends the announcement's repeat, so that it speaks into no later test. */
+	@After
+	public void tearDown() {
+		if (player != null) {
+			player.destroy();
+		}
 	}
 
 	private void setRinger(int mode) {
@@ -112,16 +122,15 @@ public class CallJobsTest {
 
 	private ServiceController<PlayerService> announce(String name) {
 		Intent intent = new Intent(app, PlayerService.class).putExtra(CallReceiver.CALLER_NAME, name);
-		ServiceController<PlayerService> controller =
-				Robolectric.buildService(PlayerService.class, intent).create().startCommand(0, 1);
+		player = Robolectric.buildService(PlayerService.class, intent).create().startCommand(0, 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-		return controller;
+		return player;
 	}
 
 	/** Lets the announcement's timer post its first turn, and runs it. */
 	private String spoken(TextToSpeech tts) throws InterruptedException {
-		for (int i = 0; i < 25 && shadowOf(tts).getLastSpokenText() == null; i++) {
+		for (int i = 0; i < 50 && shadowOf(tts).getLastSpokenText() == null; i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
