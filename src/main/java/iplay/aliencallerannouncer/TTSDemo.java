@@ -35,19 +35,18 @@ protected void onCreate(Bundle savedInstanceState) {
 	mAgainButton.setEnabled(false);
 	mTts = new TextToSpeech(this, this);
 
-	// A slider of 0 to 20 reads as 0.0 to 2.0, where 1.0 is the engine's normal.
+	// A slider of 0 to 20 reads as 0.0 to 2.0, where 1.0 is the engine's normal. The engine takes
+	// the stored values each time it speaks.
 	setpitch.setOnClickListener(new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			TTSValues.pitch=pitchslider.getProgress()/10.0;
-			mTts.setPitch((float) TTSValues.pitch);
 		}
 	});
 	setspeed.setOnClickListener(new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			TTSValues.speed=speedslider.getProgress()/10.0;
-			mTts.setSpeechRate((float) TTSValues.speed);
 		}
 	});
 	mAgainButton.setOnClickListener(new View.OnClickListener() {
