@@ -67,6 +67,10 @@ number.setText("Number : "+numbertxt);
 name.setText("Contact Name   : "+nametxt);
 callduration.setText("Call Duration : "+durtext);
 // Speech does not start here; onInit runs once the engine is ready and then speaks durtext.
+// The engine of an earlier resume is shut down first.
+if (mTts != null) {
+    mTts.shutdown();
+}
 mTts = new TextToSpeech(this, this);
 }
 @Override

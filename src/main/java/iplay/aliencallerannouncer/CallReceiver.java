@@ -65,8 +65,9 @@ public class CallReceiver extends BroadcastReceiver {
 						Cursor cur = mContext.getContentResolver()
 								       .query(CallLog.Calls.CONTENT_URI, projection, 
 								       CallLog.Calls.TYPE + " = " + CallLog.Calls.INCOMING_TYPE, null, CallLog.Calls.DATE + " desc");
-						    cur.moveToFirst();
+						    if (cur.moveToFirst())
 						    lastCallduration = cur.getString(cur.getColumnIndex(CallLog.Calls.DURATION));
+						    cur.close();
 						
 				// callnumber is static, set in onRinging, and read here after the delay.
 				String nametxt=getName(callnumber);
@@ -226,7 +227,9 @@ public class CallReceiver extends BroadcastReceiver {
 	public String getName(String number) {
 		String nameContact=null;
 		ContentResolver cr = mContext.getContentResolver();
-        cr.query( ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
+        Cursor contacts = cr.query( ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
+        if (contacts != null)
+        	contacts.close();
         
 		
 		String[] projection = new String[] {ContactsContract.Data.DISPLAY_NAME};
@@ -242,6 +245,7 @@ public class CallReceiver extends BroadcastReceiver {
 			Log.d("name", name);
 			nameContact= name;
 		} 
+			cursor1.close();
 			}
 		
 		return nameContact;

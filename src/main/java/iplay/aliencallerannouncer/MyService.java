@@ -16,6 +16,7 @@ public class MyService extends Service{
 
 	IntentFilter filter;
 	CallReceiver receiver;
+	boolean registered;
 	private static Object mStartingServiceSync = new Object();
     @Override
 	public IBinder onBind(Intent intent) {
@@ -34,16 +35,19 @@ public class MyService extends Service{
 		super.onStart(intent, startid);
 		// Stores the latest start id for stopSelfResult.
 		serviceId=startid;
-		// A missing "flag" key reads as false.
-		if(intent.getExtras().getBoolean("flag")){
+		// A missing "flag" key, or no intent (a sticky restart), reads as false.
+		if(intent!=null && intent.getBooleanExtra("flag", false)){
 			
 			registerReceiver(receiver, filter);
+			registered=true;
 		}else{
-			if(!intent.getExtras().getBoolean("flag")){      
+			if(intent==null || !intent.getBooleanExtra("flag", false)){      
 		    Toast.makeText(getApplicationContext(), "flag false Myservie", 0).show();				
-		    // The receiver must have been registered by an earlier start with "flag" true;
-		    // otherwise Android throws IllegalArgumentException.
-		    unregisterReceiver(receiver);
+		    // Only a receiver registered by an earlier start with "flag" true is unregistered.
+		    if(registered){
+		    	unregisterReceiver(receiver);
+		    	registered=false;
+		    }
     		}
 		}
 	}
@@ -51,7 +55,9 @@ public class MyService extends Service{
 	public void onDestroy() {
 		super.onDestroy();
 		Toast.makeText(getApplicationContext(), "onDestroy in Myservie", 0).show();
-		unregisterReceiver(receiver);
+		if(registered){
+			unregisterReceiver(receiver);
+		}
 		
 	}
 	/**

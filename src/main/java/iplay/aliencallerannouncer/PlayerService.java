@@ -50,8 +50,8 @@ public class PlayerService extends Service implements TextToSpeech.OnInitListene
 	  */
 	 public static void finishStartingService(PlayerService service, int startId) {
 	        synchronized (mStartingServiceSync) {
-	        	    mTts.shutdown();
 	                mTts.stop();
+	        	    mTts.shutdown();
 	                service.stopSelfResult(startId);
 	            }
 	        }
@@ -94,7 +94,7 @@ public class PlayerService extends Service implements TextToSpeech.OnInitListene
     {
         public ServiceHandler(Looper looper) 
         {
-           
+           super(looper);
         }
 
         @Override
@@ -134,6 +134,7 @@ public class PlayerService extends Service implements TextToSpeech.OnInitListene
 		}
 		if(mTts!=null){
 		   mTts.stop();
+		   mTts.shutdown();
 		}
 		// Ends the handler thread together with the service.
 		this.looper.quit();
@@ -142,14 +143,17 @@ public class PlayerService extends Service implements TextToSpeech.OnInitListene
 
 	public void onStart(Intent intent, int startId) {
 		try{
-			String name=intent.getStringExtra("callername");
+			String name=intent==null?null:intent.getStringExtra("callername");
 			mCallerNme=name;
 		   
 		   try{
 			   Intent checkIntent = new Intent();
 			    checkIntent.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
-			    // Each start replaces the shared engine. onInit is called back later, and readName
-			    // starts from there.
+			    // Each start replaces the shared engine, and shuts the one before down. onInit is
+			    // called back later, and readName starts from there.
+			    if(mTts!=null){
+			    	mTts.shutdown();
+			    }
 			    mTts = new TextToSpeech(this, this);
 			    Message msg = mServiceHandler.obtainMessage();
 			    msg.arg1 = startId;
@@ -185,6 +189,10 @@ public class PlayerService extends Service implements TextToSpeech.OnInitListene
 		// This handler is bound to the looper of the calling thread, so speech runs there and not
 		// on the Timer thread.
 		handler = new Handler();
+		 // A later start's announcement replaces the earlier one.
+		 if(timer!=null){
+			 timer.cancel();
+		 }
 		 timer = new Timer();
 		 TimerTask TmTask=new TimerTask()
 		 {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -62,6 +63,16 @@ public class BootJobsTest {
 		controller.withIntent(on).startCommand(0, 3);
 		controller.destroy();
 		assertFalse(registered(controller.get()));
+	}
+
+	@Test
+	public void myServiceStartedWithoutFlagOrRestartedWithoutIntentRegistersNothingAndDestroys() {
+		ServiceController<MyService> controller =
+				Robolectric.buildService(MyService.class, new Intent(app, MyService.class)).create().startCommand(0, 1);
+		controller.get().onStartCommand(null, Service.START_FLAG_REDELIVERY, 2);
+		assertFalse(registered(controller.get()));
+
+		controller.destroy();
 	}
 
 	@Test

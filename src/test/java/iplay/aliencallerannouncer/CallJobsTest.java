@@ -2,7 +2,7 @@ package iplay.aliencallerannouncer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,9 +123,26 @@ public class CallJobsTest {
 	private ServiceController<PlayerService> announce(String name) {
 		Intent intent = new Intent(app, PlayerService.class).putExtra(CallReceiver.CALLER_NAME, name);
 		player = Robolectric.buildService(PlayerService.class, intent).create().startCommand(0, 1);
+		initialised();
+		return player;
+	}
+
+	/** Runs the start's message on the service's own thread, and readies its engine. */
+	private void initialised() {
+		shadowOf(ReflectionHelpers.<Looper>getField(player.get(), "looper")).idle();
 		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-		return player;
+	}
+
+	private static boolean cancelled(Timer timer) {
+		try {
+			timer.schedule(new TimerTask() {
+				@Override public void run() {}
+			}, 0);
+			return false;
+		} catch (IllegalStateException e) {
+			return true;
+		}
 	}
 
 	/** Lets the announcement's timer post its first turn, and runs it. */
@@ -199,10 +216,25 @@ public class CallJobsTest {
 		assertTrue(shadowOf(controller.get()).isStoppedBySelf());
 
 		controller.destroy();
-		Timer timer = ReflectionHelpers.getField(controller.get(), "timer");
-		assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
-			@Override public void run() {}
-		}, 0));
+		assertTrue(cancelled(ReflectionHelpers.getField(controller.get(), "timer")));
+	}
+
+	@Test
+	public void aSecondCallReleasesTheFirstAnnouncementAndDestroyTheLast() {
+		announce("Alice");
+		TextToSpeech first = ShadowTextToSpeech.getLastTextToSpeechInstance();
+		Timer firstTimer = ReflectionHelpers.getField(player.get(), "timer");
+
+		player.withIntent(new Intent(app, PlayerService.class).putExtra(CallReceiver.CALLER_NAME, "Bob")).startCommand(0, 2);
+		initialised();
+		TextToSpeech second = ShadowTextToSpeech.getLastTextToSpeechInstance();
+		assertTrue(shadowOf(first).isShutdown());
+		assertTrue(cancelled(firstTimer));
+		assertFalse(cancelled(ReflectionHelpers.getField(player.get(), "timer")));
+
+		player.destroy();
+		player = null;
+		assertTrue(shadowOf(second).isShutdown());
 	}
 
 	@Test
