@@ -19,7 +19,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class PlayerService extends Service implements TextToSpeech.OnInitListener{ 
-    public static final String ACTION_PHONE_SATE="android.intent.action.PHONE_STATE";  
+    public static final String ACTION_PHONE_STATE="android.intent.action.PHONE_STATE";  
     private static final int REQ_TTS_STATUS_CHECK = 0;
     private Timer timer; 
     private Handler handler;
@@ -30,7 +30,7 @@ public class PlayerService extends Service implements TextToSpeech.OnInitListene
      * the same time.
      */
     private static final Object mStartingServiceSync = new Object();
-    private String mCallerNme;
+    private String mCallerName;
     private Looper looper;
     private Context context;
     private ServiceHandler mServiceHandler;
@@ -85,7 +85,7 @@ public class PlayerService extends Service implements TextToSpeech.OnInitListene
 	            }
 	            // This runs whenever the engine starts, even if US English was not available and
 	            // no language was set.
-	            readName(mCallerNme);
+	            readName(mCallerName);
 	           
 	        }
 	 }
@@ -105,7 +105,7 @@ public class PlayerService extends Service implements TextToSpeech.OnInitListene
             CallReceiver.service = PlayerService.this;
             Intent intent = (Intent) msg.obj;
             if (intent != null)
-            	mCallerNme = intent.getStringExtra("callername");
+            	mCallerName = intent.getStringExtra("callername");
            
             // A start with no intent is finished at once. A start with an intent keeps the service
             // running for the repeating announcement.
@@ -143,8 +143,7 @@ public class PlayerService extends Service implements TextToSpeech.OnInitListene
 
 	public void onStart(Intent intent, int startId) {
 		try{
-			String name=intent==null?null:intent.getStringExtra("callername");
-			mCallerNme=name;
+			mCallerName=intent==null?null:intent.getStringExtra("callername");
 		   
 		   try{
 			   Intent checkIntent = new Intent();
@@ -194,7 +193,7 @@ public class PlayerService extends Service implements TextToSpeech.OnInitListene
 			 timer.cancel();
 		 }
 		 timer = new Timer();
-		 TimerTask TmTask=new TimerTask()
+		 TimerTask announceTask=new TimerTask()
 		 {
 			 @Override
 			 public void run()
@@ -203,10 +202,10 @@ public class PlayerService extends Service implements TextToSpeech.OnInitListene
 					 @Override
 					public void run() {
 						   SharedPreferences setting = getSharedPreferences("cube2settings", Activity.MODE_WORLD_READABLE);
-					       String flash = setting.getString("cube2_shape1", "");
+					       String announceSetting = setting.getString("cube2_shape1", "");
 					       // A missing setting reads as "", so nothing is spoken unless the value
 					       // is exactly "on".
-					       if(flash.equals("on")){
+					       if(announceSetting.equals("on")){
 						    	Log.d("name........",callername);
 						    	Log.d("pitch rate",""+TTSValues.pitch+"...........");
 								Log.d("speed rate",""+TTSValues.speed+"...........");
@@ -234,9 +233,9 @@ public class PlayerService extends Service implements TextToSpeech.OnInitListene
 		 // Below 0.6 the first announcement is immediate and repeats every 12 s. Otherwise it
 		 // starts after 2 s and repeats every 5 s.
 		 if(TTSValues.speed < 0.6){
-			 timer.schedule(TmTask, 0,12000);  
+			 timer.schedule(announceTask, 0,12000);  
 		 }else{
-			timer.schedule(TmTask, 2000, 5000); 
+			timer.schedule(announceTask, 2000, 5000); 
 		 }
 		
 	}
