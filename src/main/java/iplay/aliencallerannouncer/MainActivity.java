@@ -33,7 +33,7 @@ public class MainActivity extends Activity implements AdListener{
 
 	SharedPreferences preferences,sf;
 	SharedPreferences.Editor se;
-	String username = "";
+	String announceSetting = "";
 	InterstitialAd interstitialAds=null;
 	
 	@Override
@@ -59,28 +59,27 @@ public class MainActivity extends Activity implements AdListener{
 
 		sf=getSharedPreferences("cube2settings", MODE_PRIVATE);
 		se = sf.edit();
-		// "cube2_shape1" holds "on" or "off", and username mirrors it in memory. The "off"
+		// "cube2_shape1" holds "on" or "off", and announceSetting mirrors it in memory. The "off"
 		// drawable is shown while the setting is "on", and the reverse.
-		username = sf.getString("cube2_shape1", "");
+		announceSetting = sf.getString("cube2_shape1", "");
 
-		if (username.length() > 0) {
-			if (username.equals("on")) {
+		if (announceSetting.length() > 0) {
+			if (announceSetting.equals("on")) {
 				toggle.setBackgroundResource(R.drawable.off);
 			} else {
 				toggle.setBackgroundResource(R.drawable.on);
 				// Any other non-empty stored value is treated as "off" in memory only; storage is
 				// left unchanged.
-				username = "off";
+				announceSetting = "off";
 			}
 		} else {
 			// First run: nothing is stored yet, so the setting defaults to "on" and is persisted.
 			toggle.setBackgroundResource(R.drawable.off);
-			SharedPreferences sfa = getSharedPreferences("cube2settings", MODE_PRIVATE);
-			se = sfa.edit();
+			se = sf.edit();
 			se.putBoolean("is", false);
 			se.putString("cube2_shape1", "on");
 			se.commit();
-			username = "on";
+			announceSetting = "on";
 
 		}
 		/**
@@ -131,26 +130,22 @@ public class MainActivity extends Activity implements AdListener{
 				interstitialAds.loadAd(adr);
 				
 				// Flips between "on" and "off", keeping the drawable, the stored value and
-				// username in step.
-				if (username.equals("on")) {
+				// announceSetting in step.
+				if (announceSetting.equals("on")) {
 					
 					toggle.setBackgroundResource(R.drawable.on);
-					SharedPreferences sfa = getSharedPreferences(
-							"cube2settings", MODE_PRIVATE);
-					se = sfa.edit();
+					se = sf.edit();
 					se.putBoolean("is", false);
 					se.putString("cube2_shape1", "off");
-					username = "off";
+					announceSetting = "off";
 					se.commit();
 				} else {
 				
 					toggle.setBackgroundResource(R.drawable.off);
-					SharedPreferences sfa = getSharedPreferences(
-							"cube2settings", MODE_PRIVATE);
-					se = sfa.edit();
+					se = sf.edit();
 					se.putBoolean("is", false);
 					se.putString("cube2_shape1", "on");
-					username = "on";
+					announceSetting = "on";
 					se.commit();
 				}
 			}
