@@ -24,11 +24,10 @@ public class CallReceiver extends BroadcastReceiver {
 	static String callnumber;
 	public static final String CALLER_NAME = "callername";
 	private long start_time,endtime;
-	private String lastCallduration,tempnumber;
+	private String lastCallduration;
 	Context mContext;
 	String name,number;
 	SharedPreferences preferences;
-	String name1;
 	/**
 	 * These are static so they survive between broadcasts, each of which may reach a new receiver
 	 * instance. ringflag is set only when the announcement path runs on ringing.
@@ -154,7 +153,6 @@ public class CallReceiver extends BroadcastReceiver {
 		intent.putExtra("result", getResultCode());
 
 		number = intent.getExtras().getString("incoming_number");
-		tempnumber=intent.getExtras().getString("incoming_number");
 		// Every broadcast overwrites the stored number with whatever this broadcast carries.
 		preferences=context.getSharedPreferences("numbers", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit=preferences.edit();
@@ -174,20 +172,19 @@ public class CallReceiver extends BroadcastReceiver {
 	
 			if (intent.getAction().equalsIgnoreCase("android.intent.action.PHONE_STATE")) {
 			
-				String phoneState=intent.getExtras().getString("state");
 				String state = intent.getExtras().getString(TelephonyManager.EXTRA_STATE);
 			    if (state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
 
-			    	  AudioManager localAudioManager = 
+			    	  AudioManager audioManager = 
 			    	       (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
 
 			    	   
 			
 						// Announce only when the ringer is in normal mode
-						if(localAudioManager.getRingerMode()==0||localAudioManager.getRingerMode()==AudioManager.RINGER_MODE_SILENT){
+						if(audioManager.getRingerMode()==AudioManager.RINGER_MODE_SILENT){
 			
 							
-						}else if(localAudioManager.getRingerMode()==1||localAudioManager.getRingerMode()==AudioManager.RINGER_MODE_VIBRATE){
+						}else if(audioManager.getRingerMode()==AudioManager.RINGER_MODE_VIBRATE){
 							
 						}else{
 							// A ringing broadcast while already off hook is a second call during
@@ -204,9 +201,8 @@ public class CallReceiver extends BroadcastReceiver {
 			        
 			     
 			    }
-			   // "state" is the same key as TelephonyManager.EXTRA_STATE, so this records the
-			   // current state before the off-hook and idle handling.
-			   lastKnownPhoneState= phoneState;
+			   // Records the current state before the off-hook and idle handling.
+			   lastKnownPhoneState= state;
 				if (state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK) ) {
 					
 					onOffhook(intent);
@@ -236,16 +232,16 @@ public class CallReceiver extends BroadcastReceiver {
 
 		Uri contactUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
 		Uri.encode(number));
-		Cursor cursor1 = cr.query(contactUri, projection,null,null,null);
-		if (cursor1 != null) {
+		Cursor cursor = cr.query(contactUri, projection,null,null,null);
+		if (cursor != null) {
 
-			if (cursor1.moveToFirst()) {
-			name = cursor1.getString(cursor1.getColumnIndex(ContactsContract.Data.DISPLAY_NAME));
+			if (cursor.moveToFirst()) {
+			name = cursor.getString(cursor.getColumnIndex(ContactsContract.Data.DISPLAY_NAME));
 			
 			Log.d("name", name);
 			nameContact= name;
 		} 
-			cursor1.close();
+			cursor.close();
 			}
 		
 		return nameContact;
