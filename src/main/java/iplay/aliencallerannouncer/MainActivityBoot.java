@@ -68,7 +68,7 @@ public class MainActivityBoot extends Activity {
 			flag = false;
 			service.finishStartingService(service, serviceId);
 
-			Toast.makeText(getApplicationContext(), "un register", 0).show();
+			Toast.makeText(getApplicationContext(), "un register", Toast.LENGTH_SHORT).show();
 
 		} else {
 			// The listener is still set after finish is called, and its click handler does
@@ -78,8 +78,7 @@ public class MainActivityBoot extends Activity {
 
 				@Override
 				public void onClick(View v) {
-					Button b = (Button) v;
-									}
+				}
 			});
 		}
 	}

@@ -42,7 +42,7 @@ public class MyService extends Service{
 			registered=true;
 		}else{
 			if(intent==null || !intent.getBooleanExtra("flag", false)){      
-		    Toast.makeText(getApplicationContext(), "flag false Myservie", 0).show();				
+		    Toast.makeText(getApplicationContext(), "flag false Myservie", Toast.LENGTH_SHORT).show();				
 		    // Only a receiver registered by an earlier start with "flag" true is unregistered.
 		    if(registered){
 		    	unregisterReceiver(receiver);
@@ -54,7 +54,7 @@ public class MyService extends Service{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		Toast.makeText(getApplicationContext(), "onDestroy in Myservie", 0).show();
+		Toast.makeText(getApplicationContext(), "onDestroy in Myservie", Toast.LENGTH_SHORT).show();
 		if(registered){
 			unregisterReceiver(receiver);
 		}
