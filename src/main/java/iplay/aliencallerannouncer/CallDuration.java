@@ -98,7 +98,7 @@ public void onInit(int status) {
         } else {
             // The TTS engine has been successfully initialized.
             // Speak the last call duration.
-            sayHello();
+            speakDuration();
         }
     } else {
         // Initialization failed.
@@ -115,7 +115,7 @@ public void onDestroy() {
     }
     super.onDestroy();
 }
-private void sayHello() {
+private void speakDuration() {
     
 	// QUEUE_FLUSH drops anything still queued, so only the current duration is spoken.
 	mTts.speak(durtext,TextToSpeech.QUEUE_FLUSH,  null);

@@ -52,7 +52,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	mAgainButton.setOnClickListener(new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			sayHello();
+			speakText();
 		}
 	});
 }
@@ -75,7 +75,7 @@ public void onDestroy() {
 	}
 	super.onDestroy();
 }
-private void sayHello() {
+private void speakText() {
 	// Zero means unset, and the engine keeps its own value.
 	if (TTSValues.pitch != 0.0) {
 		mTts.setPitch((float) TTSValues.pitch);
