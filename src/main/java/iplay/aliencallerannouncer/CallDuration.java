@@ -23,7 +23,6 @@ TextView callduration;
 Bundle b;
 String numbertxt,durtext,nametxt;
 ImageButton call,sms;
-String username="hello";
 private Button mAgainButton;
 
 private TextToSpeech mTts;
